@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Hosts;
@@ -15,7 +14,7 @@ import stubs.Hosts;
  * Runs inside Robolectric for Start: opens the launcher activity as Android does, follows each
  * screen that the app opens in its place, and prints the one it stays on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHost.class)
 public class Launcher {
 
 	@Test

@@ -7,12 +7,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.velroza.start.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Hosts;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHost.class)
 public class DBSyncTest {
 
 	@Test

@@ -26,17 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.velroza.start.AndroidHost;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The screens that work on the stored catalogue alone. */
-@RunWith(RobolectricTestRunner.class)
+/** The screens that work on the stored catalogue alone, here offline. */
+@RunWith(AndroidHost.class)
 public class ScreensTest {
 
 	DatabaseAdapter database;
 
 	@Before
 	public void storeCatalogue() {
+		ShopTest.offline();
 		database = Support.database();
 		Support.storeCategory(database, 3, "Colour Doppler");
 		Support.storeProduct(database, 7, "Doppler CD-500");

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.velroza.start.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Hosts;
 
 /** The jobs that talk to the shop server, with its replacement running. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHost.class)
 public class ShopTest {
 
 	DatabaseAdapter database;

@@ -29,8 +29,8 @@ public class RegisterGCM extends AsyncTask<Context,Void,Void>{
     	GCMRegistrar.checkManifest(context);
     	
     	regId= GCMRegistrar.getRegistrationId(context);
-    	// An empty id means no GCM registration exists yet. register only starts it, so no id is
-    	// stored on this path.
+    	// An empty id means no GCM registration exists yet. register only starts it: the id comes
+    	// back through GCMIntentService, which stores it and sends it to the server.
     	if (regId.equals("")) {	
     				// Registers the application with GCM.
         		GCMRegistrar.register(context, CommonUtilities.SENDER_ID);

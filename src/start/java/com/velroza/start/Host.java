@@ -17,11 +17,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that Robolectric leaves to its caller: it runs the main thread until the app's
@@ -43,12 +43,16 @@ public final class Host {
 		}
 	}
 
-	/** Runs the main looper until no AsyncTask of the app is running and nothing is left to do. */
+	/** Runs the main looper until no AsyncTask of the app is queued or running and nothing is left to do. */
 	public static void settle() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-						&& shadowOf(Looper.getMainLooper()).isIdle();
+				Object tasks = AsyncTask.SERIAL_EXECUTOR;
+				synchronized (tasks) {
+					if (ReflectionHelpers.getField(tasks, "mActive") != null)
+						return false;
+				}
+				return shadowOf(Looper.getMainLooper()).isIdle();
 			}
 		});
 	}

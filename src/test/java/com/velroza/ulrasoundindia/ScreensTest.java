@@ -144,7 +144,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void footerExitClosesHome() throws Exception {
+	public void footerNavigatesAndExitClosesHome() throws Exception {
+		Buy buy = Robolectric.buildActivity(Buy.class).setup().get();
+		buy.findViewById(R.id.ibContact).performClick();
+		assertTrue(buy.isFinishing());
+		assertTrue(Host.next(buy) instanceof Contact);
+
 		About about = Robolectric.buildActivity(About.class).setup().get();
 		about.findViewById(R.id.ibExit).performClick();
 		assertTrue(about.isFinishing());

@@ -107,6 +107,20 @@ public class ShopTest {
 	}
 
 	@Test
+	public void homeRequestWithTheServerDownShowsNetworkError() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.ibService).performClick();
+		Hosts.shop.stop();
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.settle();
+		} finally {
+			Hosts.shop.start();
+		}
+		assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void modelEnquirySendsTheModel() throws Exception {
 		Support.storeProduct(database, 7, "Doppler CD-500");
 		ProductDetails details = Host.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), ProductDetails.class).putExtra("id", 7));

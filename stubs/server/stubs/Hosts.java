@@ -7,7 +7,8 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 /**
  * Brings up, once per JVM, what stands in here for the hosts the app talks to: the shop server
  * replacement, and GreenMail as Gmail's SMTP server on port 587. The JVM's jdk.net.hosts.file
- * setting (stubs/hosts) points the host names that the code uses at this machine.
+ * setting (stubs/hosts) points the host names that the code uses at this machine. Each run
+ * starts with an empty record of requests.
  */
 public final class Hosts {
 
@@ -19,6 +20,7 @@ public final class Hosts {
 	public static synchronized void start() throws Exception {
 		if (started)
 			return;
+		ShopServer.requestsFile().delete();
 		shop.start();
 		mail.start();
 		started = true;

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class Host {
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public final class Host {
 		});
 	}
 
-	/** Starts an activity as Android does, up to resumed, with its options menu. */
+	/** Starts an activity as Android does, up to resumed. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());

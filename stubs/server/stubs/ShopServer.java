@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -29,12 +30,12 @@ import org.json.JSONObject;
 
 /**
  * Replacement for the shop's web server (/gcm/*.php), which can't be had here. It answers on
- * port 80 and, for register.php, on 443 over HTTPS, whatever host name the app uses.
+ * port 80 and on 443 over HTTPS, whatever host name the app uses.
  * Settings (system properties):
  * shop.catalogue - the catalogue it serves (default stubs/catalogue.json), read at each request;
  * shop.requests - the file where each send_mail.php and register.php request is recorded as a
- * JSON line of its parameters (default target/shop-requests.txt);
- * shop.keystore - the PKCS12 key store with the certificate for shop.example (password changeit).
+ * JSON line of its parameters, its page and its scheme (default target/shop-requests.txt);
+ * shop.keystore - the PKCS12 key store with the certificate for the app's host names (password changeit).
  */
 public class ShopServer implements HttpHandler {
 
@@ -84,7 +85,7 @@ public class ShopServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String page = exchange.getRequestURI().getPath().substring("/gcm/".length());
-			JSONObject params = params(exchange);
+			JSONObject params = params(exchange).put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
 			String answer;
 			if (page.equals("getallcategory.php"))
 				answer = section("category");

@@ -36,6 +36,7 @@ public class DatabaseAdapter {
 			categories.add(cursor.getString(0));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		close();
 		return categories;
 	}
@@ -46,6 +47,8 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,new String[] {String.valueOf(category)});
 		cursor.moveToFirst();
 		int categoryid = cursor.getInt(0);
+		cursor.close();
+		close();
 		return categoryid;
 	}
 	
@@ -55,6 +58,8 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String value = cursor.getString(0);
+		cursor.close();
+		close();
 		return value;
 	}
 	
@@ -64,6 +69,8 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String categoryname = cursor.getString(0);
+		cursor.close();
+		close();
 		return categoryname;
 	}
 	
@@ -79,6 +86,7 @@ public class DatabaseAdapter {
 			modelIDs.add(Integer.toString(id));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		close();
 		return modelIDs;
 	}
@@ -99,6 +107,7 @@ public class DatabaseAdapter {
     	details.setPrice(details_cursor.getString(7));
     	details.setImage(details_cursor.getBlob(8));
     	details.setCategory(details_cursor.getInt(9));
+		details_cursor.close();
 		close();
 		return details;
 	}
@@ -110,6 +119,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String heading = cursor.getString(0);
+		cursor.close();
 		close();
 		return heading;
 	}
@@ -120,6 +130,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String url = cursor.getString(0);
+		cursor.close();
 		close();
 		return url;
 	}
@@ -135,6 +146,7 @@ public class DatabaseAdapter {
 			pndt_ids.add(Integer.toString(id));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		close();
 		return pndt_ids;
 	}
@@ -163,8 +175,10 @@ public class DatabaseAdapter {
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'status'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return cursor.getString(0).equals("false");
+		return value.equals("false");
 	}
 	
 	public void setDownloaded(String downloaded) {
@@ -179,8 +193,10 @@ public class DatabaseAdapter {
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'init'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return cursor.getString(0).equals("false");
+		return value.equals("false");
 	}
 	
 	public String getPhone() {
@@ -188,16 +204,20 @@ public class DatabaseAdapter {
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'mobile'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return cursor.getString(0);
+		return value;
 	}
 	public String getMail() {
 		open();
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'email'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return cursor.getString(0);
+		return value;
 	}
 	
 	public String getYear(int id) {
@@ -206,6 +226,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String year = cursor.getString(0);
+		cursor.close();
 		close();
 		return year;
 	}
@@ -216,6 +237,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		String year = cursor.getString(0);
+		cursor.close();
 		close();
 		return year;
 	}
@@ -225,8 +247,10 @@ public class DatabaseAdapter {
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'gcmid'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return cursor.getString(0);
+		return value;
 	}
 	
 	public void setGCMid(String gcmid) {
@@ -247,8 +271,10 @@ public class DatabaseAdapter {
 		String query = "SELECT value FROM "+DatabaseOpenHelper.TABLE_STATUS+" WHERE name = 'gcmok'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
+		String value = cursor.getString(0);
+		cursor.close();
 		close();
-		return !cursor.getString(0).equals("false");
+		return !value.equals("false");
 	}
 	
 	public ArrayList<Category> getCategoryDatas()
@@ -271,6 +297,7 @@ public class DatabaseAdapter {
 			cursor.moveToNext();
 		}
 	
+		cursor.close();
 		close();
 		return categoryList;
 	}
@@ -311,6 +338,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		int max = cursor.getInt(0);
+		cursor.close();
 		close();
 		return max;
 	}
@@ -353,6 +381,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		int max = cursor.getInt(0);
+		cursor.close();
 		close();
 		return max;
 	}
@@ -401,6 +430,7 @@ public class DatabaseAdapter {
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
 		int max = cursor.getInt(0);
+		cursor.close();
 		close();
 		return max;
 	}
@@ -437,6 +467,8 @@ public class DatabaseAdapter {
 		close();
 		nv.setName(emailid_cursor.getString(0));
 		nv.setValue(emailpwd_cursor.getString(0));
+		emailid_cursor.close();
+		emailpwd_cursor.close();
 		return nv;
 	}
 

@@ -233,7 +233,7 @@ public class Contact extends ActionBarActivity implements
 		protected void onPreExecute() {
 			progress1.setVisibility(View.VISIBLE);
 			disableButtons();
-			Location currentLocation = mLocationClient.getLastLocation();
+			Location currentLocation = mLocationClient.isConnected() ? mLocationClient.getLastLocation() : null;
 			if(currentLocation != null){
 			latitude = currentLocation.getLatitude();
 			longitude = currentLocation.getLongitude();
@@ -245,7 +245,7 @@ public class Contact extends ActionBarActivity implements
 			
 			try {
 				
-				String URL = "http://medstore.example/gcm/send_mail.php?" + "type=Feedback&device=Android&contact=" + database.getPhone() + "&email=" + database.getMail() + "&content=" + URLEncoder.encode(params[0], "UTF-8");
+				String URL = "https://medstore.example/gcm/send_mail.php?" + "type=Feedback&device=Android&contact=" + URLEncoder.encode(String.valueOf(database.getPhone()), "UTF-8") + "&email=" + URLEncoder.encode(String.valueOf(database.getMail()), "UTF-8") + "&content=" + URLEncoder.encode(params[0], "UTF-8");
 				 
 				Log.d("request url",URL);
 				HttpClient clientReq = new DefaultHttpClient();
@@ -260,6 +260,7 @@ public class Contact extends ActionBarActivity implements
 				return false;
 	            
 			} catch (Exception e) {
+				Log.e("request url", "Feedback failed", e);
 				return false;
 			}
 		}

@@ -29,6 +29,8 @@ import com.velroza.db.DatabaseAdapter;
 import com.velroza.gcm.RegisterGCM;
 import com.velroza.utils.ConnectionDetector;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -169,7 +171,7 @@ public class MainActivity extends ActionBarActivity implements GooglePlayService
 		protected void onPreExecute() {
 			progress.setVisibility(View.VISIBLE);
 			disableButtons();
-			Location currentLocation = mLocationClient.getLastLocation();
+			Location currentLocation = mLocationClient.isConnected() ? mLocationClient.getLastLocation() : null;
 			if(currentLocation!=null){
 				latitude = currentLocation.getLatitude();
 				longitude = currentLocation.getLongitude();
@@ -180,11 +182,11 @@ public class MainActivity extends ActionBarActivity implements GooglePlayService
 			boolean status = false;
 			try{
 				String maplocation = "https://www.google.co.in/maps/@"+latitude+","+longitude+",17z";			
-				String requestUrl = "http://medical-deals.example/gcm/send_mail.php?type="
+				String requestUrl = "https://medical-deals.example/gcm/send_mail.php?type="
 						+types[0]
 						+"&device="+"Android"
-						+"&contact="+database.getPhone()
-						+"&email="+database.getMail()
+						+"&contact="+URLEncoder.encode(String.valueOf(database.getPhone()), "UTF-8")
+						+"&email="+URLEncoder.encode(String.valueOf(database.getMail()), "UTF-8")
 						+"&location= "+maplocation;
 				
 				HttpClient clientRequest = new DefaultHttpClient();
@@ -200,7 +202,9 @@ public class MainActivity extends ActionBarActivity implements GooglePlayService
 					status = false;
 				}
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				Log.e("ultrasound", "Request failed", e);
+			}
 			return status;
 		}
 		

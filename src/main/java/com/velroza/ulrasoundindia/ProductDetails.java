@@ -264,7 +264,7 @@ public class ProductDetails extends ActionBarActivity implements
 			 {
 				 btContinue.setVisibility(View.GONE);
 				 progress.setVisibility(View.VISIBLE);
-				  Location currentLocation = mLocationClient.getLastLocation();
+				  Location currentLocation = mLocationClient.isConnected() ? mLocationClient.getLastLocation() : null;
 			      if (currentLocation != null) 
 			      {
 			    	  latitude = currentLocation.getLatitude();
@@ -279,7 +279,7 @@ public class ProductDetails extends ActionBarActivity implements
 			 		 {
 			 			String mapUrl= "https://www.google.co.in/maps/@"+latitude+","+longitude+",17z";
 			 			
-			 			String requestUrl = "http://medical-store.example/gcm/send_mail.php?type=Model&device=Android&contact="+encodeParam(database.getPhone())+"&email="+encodeParam(database.getMail())+"&model="+encodeParam(database.getModelFromID(modelid))+"&location= "+encodeParam(mapUrl)+"";
+			 			String requestUrl = "https://medical-store.example/gcm/send_mail.php?type=Model&device=Android&contact="+encodeParam(database.getPhone())+"&email="+encodeParam(database.getMail())+"&model="+encodeParam(database.getModelFromID(modelid))+"&location= "+encodeParam(mapUrl)+"";
 			 			HttpClient clientRequest = new DefaultHttpClient();
 					
 			 			Log.d("url",requestUrl.replaceAll(" ", "%20"));
@@ -301,6 +301,7 @@ public class ProductDetails extends ActionBarActivity implements
 			 		 }
 			 		 catch (Exception e)
 			 		 {
+			 			Log.e("url", "Request failed", e);
 			 		 }
 			 		return status;
 					 

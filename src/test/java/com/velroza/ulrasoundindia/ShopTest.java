@@ -90,6 +90,25 @@ public class ShopTest {
 		assertEquals("9000000001", request.getString("contact"));
 		assertEquals("user@mail.example", request.getString("email"));
 		assertTrue(request.getString("location").contains("maps/@0.0,0.0,17z"));
+		assertEquals("https", request.getString("scheme"));
+	}
+
+	@Test
+	public void requestsGoBeforeTheLocationClientConnects() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
+		home.findViewById(R.id.ibBuy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals("Buy", Support.lastRequest("send_mail.php").getString("type"));
+		Support.storeProduct(database, 7, "Doppler CD-500");
+		ProductDetails details = Robolectric.buildActivity(ProductDetails.class, new android.content.Intent(RuntimeEnvironment.getApplication(), ProductDetails.class).putExtra("id", 7)).create().get();
+		details.findViewById(R.id.btBuyContinue).performClick();
+		Host.settle();
+		assertEquals("Model", Support.lastRequest("send_mail.php").getString("type"));
+		Contact contact = Robolectric.buildActivity(Contact.class).create().get();
+		contact.findViewById(R.id.btContinue).performClick();
+		Host.settle();
+		assertEquals("Feedback", Support.lastRequest("send_mail.php").getString("type"));
 	}
 
 	@Test
@@ -130,6 +149,7 @@ public class ShopTest {
 		JSONObject request = Support.lastRequest("send_mail.php");
 		assertEquals("Model", request.getString("type"));
 		assertEquals("Doppler CD-500", request.getString("model"));
+		assertEquals("https", request.getString("scheme"));
 	}
 
 	@Test
@@ -143,6 +163,7 @@ public class ShopTest {
 		JSONObject request = Support.lastRequest("send_mail.php");
 		assertEquals("Feedback", request.getString("type"));
 		assertEquals("Good & quick service", request.getString("content"));
+		assertEquals("https", request.getString("scheme"));
 	}
 
 	@Test

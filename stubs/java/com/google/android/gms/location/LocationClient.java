@@ -8,12 +8,13 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * Stand-in for Play services' LocationClient (a device service that can't be had here): it answers
- * the device's last known location from Android's LocationManager.
+ * the device's last known location from Android's LocationManager, once connected.
  */
 public class LocationClient implements GooglePlayServicesClient {
 
 	private final Context context;
 	private final ConnectionCallbacks callbacks;
+	private boolean connected;
 
 	public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
 		this.context = context;
@@ -21,16 +22,25 @@ public class LocationClient implements GooglePlayServicesClient {
 	}
 
 	public void connect() {
+		connected = true;
 		callbacks.onConnected(null);
 	}
 
 	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
 	}
 
 	/**
 	 * The newest fix of the enabled providers, or null when the device has none.
+	 * @throws IllegalStateException when the client is not connected
 	 */
 	public Location getLastLocation() {
+		if (!connected)
+			throw new IllegalStateException("The location client is not connected");
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location last = null;
 		for (String provider : manager.getProviders(true)) {

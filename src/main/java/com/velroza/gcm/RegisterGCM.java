@@ -35,8 +35,7 @@ public class RegisterGCM extends AsyncTask<Context,Void,Void>{
     				// Registers the application with GCM.
         		GCMRegistrar.register(context, CommonUtilities.SENDER_ID);
         		try{
-        			NameValues nv = new NameValues();
-        			nv = database.getAppEngine();
+        			NameValues nv = database.getAppEngine();
         			GMailSender sender = new GMailSender(nv.getName(),nv.getValue(),context);
 		            sender.sendMail("User Registration", "User registered with following details :\nMobile :" + database.getPhone()+ "\nEmail :" + database.getMail(), nv.getName(), "sales@shop.example,office@shop.example");
         		}

@@ -1,6 +1,5 @@
 package com.velroza.ulrasoundindia;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -51,7 +50,7 @@ public class Buy extends ActionBarActivity {
 		// Reopening this screen therefore doesn't register again.
 		if(cd.isConnectingToInternet()){
 			if(!GCMRegistrar.isRegisteredOnServer(getApplicationContext()))
-			new RegisterGCM().execute(new Context[]{getApplicationContext()});
+			new RegisterGCM().execute(getApplicationContext());
 		}
 		// Categories come from the local database. An empty list just shows an empty ListView.
 		List<String> categories = database.getCategories();

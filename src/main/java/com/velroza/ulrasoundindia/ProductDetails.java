@@ -60,7 +60,6 @@ public class ProductDetails extends ActionBarActivity implements
 		
 		modelid = getIntent().getIntExtra("id",1);
 		database =new DatabaseAdapter(getApplicationContext());
-		product = new Product();
 		product = database.getDetails(modelid);
 		
 		getSupportActionBar().setTitle(product.getModel());
@@ -279,7 +278,7 @@ public class ProductDetails extends ActionBarActivity implements
 			 		 {
 			 			String mapUrl= "https://www.google.co.in/maps/@"+latitude+","+longitude+",17z";
 			 			
-			 			String requestUrl = "https://medical-store.example/gcm/send_mail.php?type=Model&device=Android&contact="+encodeParam(database.getPhone())+"&email="+encodeParam(database.getMail())+"&model="+encodeParam(database.getModelFromID(modelid))+"&location= "+encodeParam(mapUrl)+"";
+			 			String requestUrl = "https://medical-store.example/gcm/send_mail.php?type=Model&device=Android&contact="+encodeParam(database.getPhone())+"&email="+encodeParam(database.getMail())+"&model="+encodeParam(database.getModelFromID(modelid))+"&location= "+encodeParam(mapUrl);
 			 			HttpClient clientRequest = new DefaultHttpClient();
 					
 			 			Log.d("url",requestUrl.replaceAll(" ", "%20"));

@@ -114,7 +114,7 @@ public class DBSync extends Service {
 	                    sqlProduct.setAvailable_features(jRealObject.getString("available_features"));
 	                    sqlProduct.setProbes(jRealObject.getString("probes"));
 	                    sqlProduct.setPrice(jRealObject.getString("price"));
-	                    byte[] imageAsBytes = Base64.decode(jRealObject.getString("image"),0);
+	                    byte[] imageAsBytes = Base64.decode(jRealObject.getString("image"),Base64.DEFAULT);
 	                    sqlProduct.setImage(imageAsBytes);
 	                    sqlProduct.setCategory(jRealObject.getInt("category"));
 	                    ProductIds[countProduct] = sqlProduct.getId();

@@ -236,10 +236,10 @@ public class DatabaseAdapter {
 		String query = "SELECT model FROM "+DatabaseOpenHelper.TABLE_STORE+" WHERE id = '"+id+"'";
 		Cursor cursor = database.rawQuery(query,null);
 		cursor.moveToFirst();
-		String year = cursor.getString(0);
+		String model = cursor.getString(0);
 		cursor.close();
 		close();
-		return year;
+		return model;
 	}
 	
 	public String getGCMid() {

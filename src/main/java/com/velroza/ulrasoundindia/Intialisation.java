@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.velroza.db.Category;
 import com.velroza.db.DatabaseAdapter;
+import com.velroza.db.DatabaseOpenHelper;
 import com.velroza.db.PNDTUpdates;
 import com.velroza.db.Product;
 
@@ -94,7 +95,7 @@ public class Intialisation extends Activity {
 							listIndex++;
 					}
 					else{
-						db.deleteEntry(i, "CATEGORIES_TABLE");						
+						db.deleteEntry(i, DatabaseOpenHelper.TABLE_CATEGORIES);						
 					}
 						
 				}
@@ -137,7 +138,7 @@ public class Intialisation extends Activity {
 							listIndex++;
 					}
 					else{
-						db.deleteEntry(i, "PNDT_TABLE");						
+						db.deleteEntry(i, DatabaseOpenHelper.TABLE_PNDT);						
 					}
 						
 				}
@@ -192,7 +193,7 @@ public class Intialisation extends Activity {
 							listIndex++;
 					}
 					else{
-						db.deleteEntry(i, "STORE_TABLE");						
+						db.deleteEntry(i, DatabaseOpenHelper.TABLE_STORE);						
 					}
 						
 				}
